@@ -328,14 +328,14 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     }
 
     /**
-     * Creates the directory if needed, removes any existing share.jpg, then writes a JPEG at
+     * Creates the directory if needed, removes any existing file of that name, then writes a JPEG at
      * quality 100. Failures are only printed, and the caller still goes on to share.
      */
     public static void saveBitmapOnSdCard(Bitmap bitmap, String Path, String fileName) {
         File file = new File(Path);
         file.mkdirs();
 
-        file = new File(file, "share.jpg");
+        file = new File(file, fileName);
 
         if (file.exists()) {
             file.delete();

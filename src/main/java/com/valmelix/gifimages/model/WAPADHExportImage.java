@@ -1,0 +1,22 @@
+package com.valmelix.gifimages.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import com.valmelix.gifimages.R;
+import com.valmelix.gifimages.activity.WAPShareImageActivity;
+
+/**
+ * Saves an image as a JPEG into the app's folder on external storage, the one that share writes
+ * to, and has the media scanner add it to the gallery.
+ */
+public class WAPADHExportImage {
+
+    public void SaveImage(Context context, Bitmap bitmap, String name) {
+        String path = Environment.getExternalStorageDirectory().getPath() + "/" + context.getString(R.string.app_name);
+        WAPShareImageActivity.saveBitmapOnSdCard(bitmap, path, name);
+        MediaScannerConnection.scanFile(context, new String[]{path + "/" + name}, null, null);
+    }
+}
