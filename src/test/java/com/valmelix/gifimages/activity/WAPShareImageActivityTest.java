@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.valmelix.gifimages.R;
 import com.valmelix.gifimages.viewPager.WAPPageFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +28,13 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.GREEN;
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.ORANGE;
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.RED;
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.assertColour;
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.openPager;
+import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.resetGlide;
 import static com.valmelix.gifimages.activity.WAPShowImagesActivityTest.shownColour;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class WAPShareImageActivityTest {
 
     static final String SAVED = "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d";
+
+    @Before
+    public void setUp() throws Exception {
+        resetGlide();
+    }
 
     static ViewPager pager(WAPShareImageActivity activity) {
         return activity.findViewById(R.id.view_pager);

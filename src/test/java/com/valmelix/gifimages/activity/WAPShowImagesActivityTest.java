@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.valmelix.gifimages.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -31,6 +36,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class WAPShowImagesActivityTest {
 
     static final int ORANGE = 0xFFFB8C00, RED = 0xFFE53935, YELLOW = 0xFFFDD835, GREEN = 0xFF43A047;
+
+    /**
+     * Glide outlives each test, but the main looper's messages don't: a load still in flight when a
+     * test ends would never finish, and later loads of the same image would wait on it for ever.
+     */
+    @Before
+    public void setUp() throws Exception {
+        resetGlide();
+    }
+
+    static void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
+    }
 
     static WAPShowImagesActivity openGrid(String category, String folderName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WAPShowImagesActivity.class)
@@ -53,13 +76,16 @@ public class WAPShowImagesActivityTest {
 
     /** Waits for Glide to set the image, then returns the colour at its centre. */
     static int shownColour(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The first draw starts Glide's cross-fade; the second shows its end.
+        view.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.draw(canvas);
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
