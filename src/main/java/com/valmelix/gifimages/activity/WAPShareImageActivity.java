@@ -126,6 +126,13 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         shar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,16 +230,16 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         switch (requestCode) {
             // Both permission requests, from onCreate and from parseimage, share this request
             // code, so each result ends up here. On grant the current bitmap is saved under
-            // `name`, which is set only by parseimage.
+            // `name`, which is set only by parseimage, so a grant before any save saves nothing.
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     grantedstate = true;
 
-                    saveimage(getApplication(), name, bitmap);
-
-                    Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_LONG).show();
+                    if (name != null && saveimage(getApplication(), name, bitmap)) {
+                        Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     grantedstate = false;
                     Toast.makeText(getApplicationContext(), "not granted", Toast.LENGTH_LONG).show();
@@ -241,9 +248,9 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         }
     }
 
-    public void saveimage(Context context, String name, Bitmap bitmap) {
+    public boolean saveimage(Context context, String name, Bitmap bitmap) {
         WAPADHExportImage newfile = new WAPADHExportImage();
-        newfile.SaveImage(context, bitmap, name);
+        return newfile.SaveImage(context, bitmap, name);
     }
 
     public void parseimage() {
@@ -256,18 +263,21 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         // joined by hyphens. Two saves within the same second get the same file name.
         name = getCurrentDateAndTime() + ".jpg";
 
-        // requestPermissions returns at once, so the save on the next lines runs before the user
-        // answers. On grant, onRequestPermissionsResult saves again under the same name.
+        // Without write access the permission is requested instead, and
+        // onRequestPermissionsResult saves under this name once the user grants it.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-            saveimage(getApplicationContext(), name, bitmap);
-            Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            } else if (saveimage(getApplicationContext(), name, bitmap)) {
+                Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             grantedstate = true;
-            saveimage(getApplicationContext(), name, bitmap);
-            Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();
+            if (saveimage(getApplicationContext(), name, bitmap)) {
+                Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -306,6 +316,13 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // Ads are checked on every page change; only the pages listed in loadAds show one.
         loadAds(position);
 
@@ -319,7 +336,9 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
     private void share() {
         String path = Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.app_name);
-        saveBitmapOnSdCard(bitmap, path, "share.jpg");
+        if (!saveBitmapOnSdCard(bitmap, path, "share.jpg")) {
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path + "/" + "share.jpg"));
@@ -329,9 +348,10 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
     /**
      * Creates the directory if needed, removes any existing file of that name, then writes a JPEG at
-     * quality 100. Failures are only printed, and the caller still goes on to share.
+     * quality 100. Returns false when the file can't be written, after printing why, so that
+     * callers neither share nor report a save.
      */
-    public static void saveBitmapOnSdCard(Bitmap bitmap, String Path, String fileName) {
+    public static boolean saveBitmapOnSdCard(Bitmap bitmap, String Path, String fileName) {
         File file = new File(Path);
         file.mkdirs();
 
@@ -345,11 +365,13 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

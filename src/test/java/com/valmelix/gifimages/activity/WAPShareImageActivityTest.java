@@ -40,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,12 @@ public class WAPShareImageActivityTest {
         assertEquals("Save", save.getText().toString());
         save.performClick();
 
+        // Without storage access nothing is saved until the user answers: a grant saves, a refusal
+        // says so. With access the next save is at once.
+        assertFalse(folder().exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         File[] saved = folder().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("\\d{4}(-\\d\\d){5}\\.jpg"));
@@ -115,16 +122,16 @@ public class WAPShareImageActivityTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
-
-        // The permission asked for on save: a grant saves again, a refusal says so.
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(saved[0].delete());
-        ShadowToast.reset();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(saved[0].exists());
-        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("not granted", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(saved[0].delete());
+        ShadowToast.reset();
+        save.performClick();
+        assertEquals(1, folder().listFiles().length);
+        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
