@@ -84,8 +84,8 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        shar = (FloatingActionButton) findViewById(R.id.sharfloating);
+        viewPager = findViewById(R.id.view_pager);
+        shar = findViewById(R.id.sharfloating);
 
         settingsActionBar();
 
@@ -153,7 +153,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         // due. On API below 23, grantedstate is set instead.
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // Android M Permission check
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 if (Build.VERSION.SDK_INT >= 23) {
 
@@ -192,7 +192,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     }
 
     public void settingsActionBar() {
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         TextView tv = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -217,7 +217,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
     public void showAdsBanner() {
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView3);
+        final AdView mAdView = findViewById(R.id.adView3);
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -55,7 +55,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
 
         settingsActionBar();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_readyimage_recycler_view);
+        mRecyclerView = findViewById(R.id.my_readyimage_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // This linear manager is replaced by the grid manager set after the adapter.
         mLayoutManager = new LinearLayoutManager(this);
@@ -138,7 +138,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
 
 
     public void settingsActionBar() {
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         TextView tv = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -163,7 +163,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
 
     public void showAdsBanner() {
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView2);
+        final AdView mAdView = findViewById(R.id.adView2);
         final AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
