@@ -249,8 +249,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     }
 
     public boolean saveimage(Context context, String name, Bitmap bitmap) {
-        WAPADHExportImage newfile = new WAPADHExportImage();
-        return newfile.SaveImage(context, bitmap, name);
+        return new WAPADHExportImage().SaveImage(context, bitmap, name);
     }
 
     public void parseimage() {
@@ -293,9 +292,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     private String getCurrentDateAndTime() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
 

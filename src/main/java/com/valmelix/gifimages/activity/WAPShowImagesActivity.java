@@ -132,8 +132,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
         String[] files = assetManager.list(foderName);
         // Arrays.asList gives a fixed-size list backed by the array, so add or remove on it
         // throws.
-        List<String> list = Arrays.asList(files);
-        return list;
+        return Arrays.asList(files);
     }
 
 

@@ -51,8 +51,7 @@ public class WAPPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_page, container, false);
     }
 
     @Override
