@@ -155,7 +155,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
             // Android M Permission check
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                 } else {
@@ -201,7 +201,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         );
         tv.setLayoutParams(lp);
         tv.setText("");
-        tv.setTextColor(Color.parseColor("#FFFFFF"));
+        tv.setTextColor(Color.WHITE);
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "Hacen Tunisia Bold.ttf");
@@ -264,7 +264,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
         // Without write access the permission is requested instead, and
         // onRequestPermissionsResult saves under this name once the user grants it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);

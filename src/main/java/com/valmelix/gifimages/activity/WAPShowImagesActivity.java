@@ -146,7 +146,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
         );
         tv.setLayoutParams(lp);
         tv.setText(categoryName);
-        tv.setTextColor(Color.parseColor("#FFFFFF"));
+        tv.setTextColor(Color.WHITE);
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "Hacen Tunisia Bold.ttf");
