@@ -36,7 +36,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
-    String foderName;
+    String folderName;
     String categoryName;
     List<String> list;
     int position;
@@ -50,7 +50,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
         list = new ArrayList<>();
         Intent intent = getIntent();
         categoryName = intent.getStringExtra("category");
-        foderName = intent.getStringExtra("folderName");
+        folderName = intent.getStringExtra("folderName");
         position = intent.getIntExtra("position", 0);
 
         settingsActionBar();
@@ -62,7 +62,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         try {
             // If listing the folder fails, mAdapter stays null and the list shows nothing.
-            mAdapter = new WAPShowImagesRVA(getListImage(), getApplicationContext(), foderName);
+            mAdapter = new WAPShowImagesRVA(getListImage(), getApplicationContext(), folderName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class WAPShowImagesActivity extends AppCompatActivity {
         AssetManager assetManager = context.getAssets();
         // list() returns bare entry names, not full paths, so consumers must join them with the
         // folder name.
-        String[] files = assetManager.list(foderName);
+        String[] files = assetManager.list(folderName);
         // Arrays.asList gives a fixed-size list backed by the array, so add or remove on it
         // throws.
         return Arrays.asList(files);
