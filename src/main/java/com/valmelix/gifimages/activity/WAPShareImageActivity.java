@@ -55,7 +55,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
     private ViewPager viewPager;
     private FragmentStatePagerAdapter adapter;
-    FloatingActionButton shar;
+    FloatingActionButton shareButton;
     int positionImage;
 
     public InterstitialAd interstitialAd2;
@@ -66,7 +66,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     public InterstitialAd interstitialAd7;
 
     String path;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 100;
     boolean grantedstate=false;
     int ReadCheck;
     int writeCheck;
@@ -76,7 +76,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
 
     List<String> listImage;
-    String ImageNameId;
+    String imageName;
     String ImageNameN;
 
     @Override
@@ -85,7 +85,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         setContentView(R.layout.activity_share_image);
 
         viewPager = findViewById(R.id.view_pager);
-        shar = findViewById(R.id.sharfloating);
+        shareButton = findViewById(R.id.sharfloating);
 
         settingsActionBar();
 
@@ -100,7 +100,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         requestInterstitial6();
         requestInterstitial7();
         Intent intent = getIntent();
-        ImageNameId = intent.getStringExtra("ImageName");
+        imageName = intent.getStringExtra("ImageName");
         folderName = intent.getStringExtra("folderName");
         listImage = intent.getStringArrayListExtra("list");
         // When the "position" extra is missing, the pager opens on index 1, not 0.
@@ -111,7 +111,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         adapter = new WAPViewPagerAdapter(getSupportFragmentManager(), listImage, folderName, positionImage, listImage.size());
         viewPager.setAdapter(adapter);
         // The current item is set before the listener is attached on the next line, so the opening
-        // page does not fire onPageSelected. The first bitmap comes from ImageNameId below
+        // page does not fire onPageSelected. The first bitmap comes from imageName below
         // instead.
         viewPager.setCurrentItem(positionImage);
         viewPager.setOnPageChangeListener(this);
@@ -119,9 +119,9 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         AssetManager assetManager = getAssets();
         InputStream istr = null;
         try {
-            // The asset path is "<folderName>/<ImageNameId>". If open fails, istr stays null and
+            // The asset path is "<folderName>/<imageName>". If open fails, istr stays null and
             // no image is decoded for the first page.
-            istr = assetManager.open(folderName + "/" + ImageNameId);
+            istr = assetManager.open(folderName + "/" + imageName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
             }
         }
 
-        shar.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -157,7 +157,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
                 } else {
                     grantedstate = true;
                 }
@@ -176,7 +176,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
                 Runtime.getRuntime().gc();
                 break;
             case R.id.save:
-                parseimage();
+                saveCurrentImage();
                 break;
 
             default:
@@ -228,10 +228,11 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Both permission requests, from onCreate and from parseimage, share this request
-            // code, so each result ends up here. On grant the current bitmap is saved under
-            // `name`, which is set only by parseimage, so a grant before any save saves nothing.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            // Both permission requests, from onCreate and from saveCurrentImage, share this
+            // request code, so each result ends up here. On grant the current bitmap is saved
+            // under `name`, which is set only by saveCurrentImage, so a grant before any save
+            // saves nothing.
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -252,7 +253,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         return new WAPADHExportImage().SaveImage(context, bitmap, name);
     }
 
-    public void parseimage() {
+    public void saveCurrentImage() {
 
         //convert from bitmap to byte array
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -267,7 +268,7 @@ public class WAPShareImageActivity extends AppCompatActivity implements ViewPage
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
             } else if (saveimage(getApplicationContext(), name, bitmap)) {
                 Toast.makeText(getApplicationContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();
             }

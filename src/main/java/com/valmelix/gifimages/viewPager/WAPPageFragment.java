@@ -25,10 +25,10 @@ public class WAPPageFragment extends Fragment {
      * Values go into the arguments Bundle so that a fragment the system recreates still gets them.
      * pos is zero-based.
      */
-    public static WAPPageFragment getInstance(String resourceID, int pos, String folderName,int sizeArray){
+    public static WAPPageFragment getInstance(String imageName, int pos, String folderName,int sizeArray){
         WAPPageFragment f = new WAPPageFragment();
         Bundle args = new Bundle();
-        args.putString("image_source", resourceID);
+        args.putString("image_source", imageName);
         args.putInt(ARG_PAGE, pos);
         args.putString("folderName", folderName);
         args.putInt("size", sizeArray);
